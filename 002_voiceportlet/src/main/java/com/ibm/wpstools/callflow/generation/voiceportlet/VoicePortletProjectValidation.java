@@ -1,0 +1,66 @@
+package com.ibm.wpstools.callflow.generation.voiceportlet;
+
+import com.ibm.voicetools.callflow.designer.actions.CodeGenerationAction;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IPath;
+import org.eclipse.jface.dialogs.MessageDialog;
+
+public class VoicePortletProjectValidation {
+
+	public final String WEBNATURE = "com.ibm.etools.j2ee.WebNature";
+	public final String WEBCONTENT = "WebContent";
+	
+	public VoicePortletProjectValidation()
+	{
+	}
+	
+	public boolean validateProjectRoot(CodeGenerationAction cga)
+	{
+		IProject[] ip = ResourcesPlugin.getWorkspace().getRoot().getProjects();
+	
+		IPath editorFilePath = cga.getEditorFile().getFullPath();
+		String fullPathEditorPath = editorFilePath.toString();
+		
+		for(int i = 0; i < ip.length; ++i)
+		{
+			IProject iproject = ip[i];
+			String fullPathNextProjectPath = iproject.getFullPath().toString();
+			
+			if(fullPathNextProjectPath != null && fullPathEditorPath.regionMatches(0, fullPathNextProjectPath, 0, fullPathNextProjectPath.length()))
+			{
+				try
+				{
+					if(iproject.hasNature("com.ibm.etools.j2ee.WebNature") == false)
+					{			
+						String errorLabel = Messages.getString("ErrorLabel");
+						String notInWebContent = Messages.getString("NotDynamicWebContent");
+						MessageDialog.openError(cga.getEditorShell(), errorLabel, notInWebContent);				
+					}
+					else
+					{
+						IPath editorPathFromProjectRoot = editorFilePath.uptoSegment(2).removeFirstSegments(1); 
+						if(editorPathFromProjectRoot.toString().regionMatches(0, WEBCONTENT, 0, WEBCONTENT.length()))
+						{
+							return true;
+						}
+						else
+						{
+							String errorLabel = Messages.getString("ErrorLabel");
+							String mustBeWebContent = Messages.getString("MustBeWebContent");
+							MessageDialog.openError(cga.getEditorShell(), errorLabel, mustBeWebContent);
+						}
+					}
+				}
+				catch (CoreException e)
+				{
+					e.printStackTrace();
+				}
+				break;
+			}
+		}		
+		return false;
+	}
+}

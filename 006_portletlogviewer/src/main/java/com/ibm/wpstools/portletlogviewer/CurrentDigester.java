@@ -1,0 +1,104 @@
+package com.ibm.wpstools.portletlogviewer;
+
+import com.ibm.voicetools.ide.Log;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.StringTokenizer;
+
+public class CurrentDigester {
+	
+InputStream stream = null;
+
+BufferedReader reader=null;
+long timeOffset = 0;
+	long lastOffset = 0;
+	
+	int counter = 0;
+	LogSource dataSource = null;
+	
+	DateFormat dateFormat = null;
+	Date nowDate = null;
+	GregorianCalendar nowCalendar = null;
+
+	
+	public CurrentDigester(){
+		
+		dateFormat = new SimpleDateFormat("MM-dd HH:mm:ss.SSS");
+		
+		nowDate = new Date();
+		nowCalendar = new GregorianCalendar();
+		nowCalendar.setTime(nowDate);
+				
+	}
+	
+	public void setStream(InputStream stream, LogSource ds){
+		this.stream = stream;
+		this.dataSource = ds;
+		reader = new BufferedReader(new InputStreamReader(stream));
+	}
+	
+	public LogLine readLine() 
+	throws IOException{
+		
+		LogLine line = new LogLine();
+	
+		if ( reader == null ) {
+			return line;
+		}
+		
+		boolean isValidLog = false;
+		SimpleDateFormat sdf = null;
+	
+		boolean ready = true;
+		String s = "";
+		Date d = null;
+		int index = 0;
+		StringTokenizer st = null ;
+		int year = 0;
+		
+		// every line read is accepted as a log entry
+		while (ready) {
+			s = reader.readLine();
+			
+			counter++;
+			 st = new StringTokenizer(s, " ");
+			
+			d = null;
+			isValidLog = true;
+			if (isValidLog ){
+				
+				
+				line.message = s;
+				ready = false;
+			}
+		}
+	
+
+		line.source = dataSource;
+		line.sourceLine = counter;
+		
+		Object status = null;
+		
+		return line;
+	}
+	
+
+	public void closeStream(){
+		if (reader != null) {
+		 try {
+			reader.close();
+		} catch (Exception e) {
+			Log.log(this, e);
+		}
+		}
+	}
+
+
+}
