@@ -1,7 +1,7 @@
 package org.eclipse.core.runtime;
 
 /**
- * Stand-in for the extension registry's IExtensionPoint, which the plug-in descriptor's
+ * Stand-in for Eclipse's IExtensionPoint (not in the build's Eclipse jars), which the plug-in descriptor's
  * methods name; no part calls it.
  */
 public interface IExtensionPoint {
