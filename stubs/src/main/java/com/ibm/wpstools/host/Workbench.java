@@ -7,6 +7,7 @@ import java.util.Vector;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IPluginDescriptor;
+import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Plugin;
 import org.eclipse.jface.action.Action;
 import org.eclipse.swt.SWT;
@@ -22,6 +23,8 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
+
+import com.ibm.voicetools.callflow.designer.actions.CodeGenerationAction;
 
 /**
  * Stand-in for the host IDE (WebSphere Studio with the Voice Toolkit on Eclipse 3.3),
@@ -184,6 +187,11 @@ public class Workbench {
 				}));
 				delegate.run(new Action(label) {
 				});
+			} else if (action instanceof CodeGenerationAction) {
+				CodeGenerationAction generation = (CodeGenerationAction) action;
+				generation.setEditorFile(ResourcesPlugin.getWorkspace().getRoot().getFile(new Path(editor)));
+				generation.setEditorShell(shell);
+				generation.run();
 			}
 		} catch (Throwable e) {
 			System.err.println("Action " + label + " failed:");

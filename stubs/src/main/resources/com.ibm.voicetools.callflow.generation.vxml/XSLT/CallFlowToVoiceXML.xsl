@@ -1,0 +1,8 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<!-- Stand-in for the IBM Voice Toolkit's CallFlowToVoiceXML.xsl (the call flow builder's
+     generation is not rebuilt): copies its input through. -->
+<xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
+	<xsl:template match="@*|node()">
+		<xsl:copy><xsl:apply-templates select="@*|node()"/></xsl:copy>
+	</xsl:template>
+</xsl:stylesheet>
