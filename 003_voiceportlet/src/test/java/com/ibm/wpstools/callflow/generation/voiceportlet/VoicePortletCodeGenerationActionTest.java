@@ -1,0 +1,21 @@
+package com.ibm.wpstools.callflow.generation.voiceportlet;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class VoicePortletCodeGenerationActionTest extends GenerationTestSupport {
+
+	@Test
+	public void generatesTheJsvPageKeepingEachSource() throws Exception {
+		write("web/.project", "<projectDescription><name>web</name></projectDescription>");
+		write("web/WebContent/sub/flow.cflow", "");
+		write("web/WebContent/sub/flow.xml", FLOW);
+
+		assertEquals("", generate("/web/WebContent/sub/flow.cflow"));
+		assertEquals("<%@ page contentType=\"application/voicexml+xml\" %>\n<form id=\"main\">\n\t<block>\n"
+				+ "\t\t<prompt><audio src=\"./a b.wav\"/><audio src=\"./c.wav\"/></prompt>\n\t</block>\n"
+				+ "\t<field name=\"answer\">\n\t\t<grammar src=\"./g.grxml\"/>\n\t</field>\n</form>",
+				read("web/WebContent/sub/flow.jsv"));
+	}
+}
