@@ -321,7 +321,7 @@ public class ListLogFilesDialog extends ToolsBasicDialog
     menuMgr.setRemoveAllWhenShown(true);
     menuMgr.addMenuListener(new IMenuListener() {
       	public void menuAboutToShow(IMenuManager manager) {
-			manager.add(new ListLogFilesDialogClosure3(this,
+			manager.add(new ListLogFilesDialogClosure3(ListLogFilesDialog.this,
 					PortletLogViewerPlugin.getResourceString("viewLogFile")));
     	}
     });
@@ -515,7 +515,7 @@ public class ListLogFilesDialog extends ToolsBasicDialog
     Display d = ourShell.getDisplay();
     Color msgColor = new Color(d, 255,0,0); // Red
     logContentsTable.removeAll();
-    mx = lines.size() - 2;
+    mx = lines.size() - 1;
     
     for (int i=0; i< mx; i++)
        {

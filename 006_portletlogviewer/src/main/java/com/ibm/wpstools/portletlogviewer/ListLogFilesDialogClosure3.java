@@ -3,17 +3,17 @@ package com.ibm.wpstools.portletlogviewer;
 import org.eclipse.jface.action.Action;
 
 class ListLogFilesDialogClosure3 extends Action {
-	private final ListLogFilesDialog$2 listener;
+	private final ListLogFilesDialog dialog;
 
-	ListLogFilesDialogClosure3(ListLogFilesDialog$2 listener, String name) {
+	ListLogFilesDialogClosure3(ListLogFilesDialog dialog, String name) {
 		super(name);
-		this.listener=listener;
+		this.dialog=dialog;
 	}
 
 	public void run() {
-		if (listener.this$0.doAnalysis())
+		if (dialog.doAnalysis())
 		{
-			new LogViewerDialog(listener.this$0.me, listener.this$0.me.getShell(), listener.this$0.lineSelected, listener.this$0.fileContents, listener.this$0.logFileList.getItem(listener.this$0.logFileList.getSelectionIndex())).open();
+			new LogViewerDialog(dialog.me, dialog.me.getShell(), dialog.lineSelected, dialog.fileContents, dialog.logFileList.getItem(dialog.logFileList.getSelectionIndex())).open();
 		}
 	}
 }

@@ -12,6 +12,7 @@ import java.io.FilenameFilter;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.ConnectException;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.text.DateFormat;
@@ -375,10 +376,10 @@ public class MyLogAnalyzer {
 
 			String path=myURL.getPath();
 
-			FtpClient client=new FtpClient(hostname,port);
-			client.login(username,password);
-			client.cd(path);
-			TelnetInputStream is=client.list();
+			FtpClient client=FtpClient.create(new InetSocketAddress(hostname,port));
+			client.login(username,password.toCharArray());
+			client.changeDirectory(path);
+			InputStream is=client.list(null);
 			BufferedReader f = new BufferedReader(new InputStreamReader(is));
 			String s=null;
 			while ((s=f.readLine()) != null) {
@@ -400,7 +401,7 @@ public class MyLogAnalyzer {
 					tmp.add(st.nextToken()+" ("+size+" bytes)");
 				}
 			}
-			client.closeServer();
+			client.close();
 		}
 		catch (Exception e) {
 			if (e instanceof FtpLoginException) { 

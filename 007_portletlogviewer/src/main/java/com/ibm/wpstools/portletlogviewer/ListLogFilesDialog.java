@@ -546,7 +546,7 @@ public class ListLogFilesDialog extends ToolsBasicDialog implements ITextListene
         Color red = new Color(display, 255, 0, 0);
         logContentsTable.removeAll(); // clear table
 
-        for (int i = 0; i < (logLines.size()-2); i++)
+        for (int i = 0; i < (logLines.size()-1); i++)
         {
             String line = ((LogLine) logLines.elementAt(i)).message;
             // at this point, for each line we need to check if it is a line
