@@ -222,7 +222,7 @@ public class MyLogAnalyzer {
 			
 			for (int i=0; i < files.size(); i++) {
 				String tmp=(String) files.get(i);
-				String filename=tmp.substring(0,tmp.indexOf('(')).trim();
+				String filename=(tmp.indexOf('(') == -1 ? tmp : tmp.substring(0,tmp.indexOf('('))).trim();
 				if (LOGFILENAMEFILTER.accept(null,filename)) {
 					if (tmp.indexOf('/') == -1) {
 						fileNames.add(filename);
@@ -291,7 +291,7 @@ public class MyLogAnalyzer {
 
 		target = new StringBuffer(directory);
 		if (directory.charAt(directory.length()-1) != '\\' && directory.charAt(directory.length()-1) != '/') {
-			target.append('\\');
+			target.append(File.separatorChar);
 		}
 		String extension="";
 		int len=filename.lastIndexOf('.');
