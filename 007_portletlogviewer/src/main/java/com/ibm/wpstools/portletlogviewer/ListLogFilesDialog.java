@@ -296,6 +296,12 @@ public class ListLogFilesDialog extends ToolsBasicDialog implements ITextListene
         {
             public void widgetSelected(SelectionEvent e)
             {
+                tv.setDocument(new Document(""));
+                if (doAnalysis())
+                    populateTable(lines);
+                else
+                    logContentsTable.removeAll();
+                lineSelected = false;
             }
 
             public void widgetDefaultSelected(SelectionEvent e)
@@ -797,6 +803,7 @@ public class ListLogFilesDialog extends ToolsBasicDialog implements ITextListene
        log.location=logPath;
        log.displayLocation=log.path;
        la.addLocalServer(log);
+       listOfFiles=new File(logPath).listFiles();
     }
     
     public void addRemoteServer() {
