@@ -58,6 +58,9 @@ public class LocalLogViewerTest extends LogViewerTestSupport {
 			}
 		}, new Step("wps_2026.12.01-10.20.00.log") {
 			void run(Shell shell) {
+				while (shell.getDisplay().readAndDispatch()) {
+					// the dialog selects the line once it is open
+				}
 				StyledText text = (StyledText) get(shell, StyledText.class, 0);
 				seen[5] = text.getText();
 				seen[6] = text.getSelectionText();
