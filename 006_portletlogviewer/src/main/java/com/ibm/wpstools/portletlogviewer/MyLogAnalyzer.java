@@ -377,7 +377,11 @@ public class MyLogAnalyzer {
 			String path=myURL.getPath();
 
 			FtpClient client=FtpClient.create(new InetSocketAddress(hostname,port));
-			client.login(username,password.toCharArray());
+			try {
+				client.login(username,password.toCharArray());
+			} catch (sun.net.ftp.FtpProtocolException e) {
+				throw new FtpLoginException(e.getMessage());
+			}
 			client.changeDirectory(path);
 			InputStream is=client.list(null);
 			BufferedReader f = new BufferedReader(new InputStreamReader(is));

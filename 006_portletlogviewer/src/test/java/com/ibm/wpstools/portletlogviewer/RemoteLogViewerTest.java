@@ -148,7 +148,7 @@ public class RemoteLogViewerTest extends LogViewerTestSupport {
 			}
 		}));
 
-		assertTrue(seen[0], seen[0].indexOf("ftp://portal:xxx@127.0.0.1:" + port + "/logs/") != -1);
+		assertTrue(seen[0], seen[0].indexOf("Login failed at ftp://portal:xxx@127.0.0.1:" + port + "/logs/") != -1);
 		assertFalse(seen[0], seen[0].indexOf("wrong") != -1);
 	}
 }

@@ -1,8 +1,0 @@
-package org.eclipse.core.runtime.content;
-
-/**
- * Stand-in for Eclipse's IContentTypeMatcher (not in the build's Eclipse jars), which
- * the workspace and workbench interfaces name; no part calls it.
- */
-public interface IContentTypeMatcher {
-}
