@@ -177,14 +177,7 @@ public class Workbench {
 			Object action = Class.forName(className).newInstance();
 			if (action instanceof IWorkbenchWindowActionDelegate) {
 				IWorkbenchWindowActionDelegate delegate = (IWorkbenchWindowActionDelegate) action;
-				delegate.init((IWorkbenchWindow) FileWorkspace.proxy(IWorkbenchWindow.class, new InvocationHandler() {
-					public Object invoke(Object proxy, Method m, Object[] args) {
-						if (m.getName().equals("getShell")) {
-							return shell;
-						}
-						return FileWorkspace.objectMethod(proxy, m, args, "window");
-					}
-				}));
+				delegate.init((IWorkbenchWindow) FileWorkspace.answering(IWorkbenchWindow.class, "getShell", shell, "window"));
 				delegate.run(new Action(label) {
 				});
 			} else if (action instanceof CodeGenerationAction) {
@@ -203,18 +196,11 @@ public class Workbench {
 	 * Starts a plug-in as Eclipse does: a 2.x plug-in gets a descriptor with the id
 	 * and startup(), a 3.x plug-in gets start(context) with a bundle of that name.
 	 */
-	public static Plugin startPlugin(final String id, String className) throws Exception {
+	public static Plugin startPlugin(String id, String className) throws Exception {
 		Class pluginClass = Class.forName(className);
 		Plugin plugin;
 		try {
-			IPluginDescriptor descriptor = (IPluginDescriptor) FileWorkspace.proxy(IPluginDescriptor.class, new InvocationHandler() {
-				public Object invoke(Object proxy, Method m, Object[] args) {
-					if (m.getName().equals("getUniqueIdentifier")) {
-						return id;
-					}
-					return FileWorkspace.objectMethod(proxy, m, args, id);
-				}
-			});
+			IPluginDescriptor descriptor = (IPluginDescriptor) FileWorkspace.answering(IPluginDescriptor.class, "getUniqueIdentifier", id, id);
 			plugin = (Plugin) pluginClass.getConstructor(new Class[] { IPluginDescriptor.class }).newInstance(new Object[] { descriptor });
 			plugin.startup();
 		} catch (NoSuchMethodException e) {
@@ -224,23 +210,9 @@ public class Workbench {
 		return plugin;
 	}
 
-	private static BundleContext context(final String id) {
-		final Bundle bundle = (Bundle) FileWorkspace.proxy(Bundle.class, new InvocationHandler() {
-			public Object invoke(Object proxy, Method m, Object[] args) {
-				if (m.getName().equals("getSymbolicName")) {
-					return id;
-				}
-				return FileWorkspace.objectMethod(proxy, m, args, id);
-			}
-		});
-		return (BundleContext) FileWorkspace.proxy(BundleContext.class, new InvocationHandler() {
-			public Object invoke(Object proxy, Method m, Object[] args) {
-				if (m.getName().equals("getBundle")) {
-					return bundle;
-				}
-				return FileWorkspace.objectMethod(proxy, m, args, id);
-			}
-		});
+	private static BundleContext context(String id) {
+		Bundle bundle = (Bundle) FileWorkspace.answering(Bundle.class, "getSymbolicName", id, id);
+		return (BundleContext) FileWorkspace.answering(BundleContext.class, "getBundle", bundle, id);
 	}
 
 	private static final String[] RELATIONS = { "", "LEFT", "RIGHT", "TOP", "BOTTOM" };
