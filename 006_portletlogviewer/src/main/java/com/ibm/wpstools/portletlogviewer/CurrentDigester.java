@@ -3,6 +3,7 @@ package com.ibm.wpstools.portletlogviewer;
 import com.ibm.voicetools.ide.Log;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -66,6 +67,9 @@ long timeOffset = 0;
 		// every line read is accepted as a log entry
 		while (ready) {
 			s = reader.readLine();
+			if (s == null) {
+				throw new EOFException();	// end of the log
+			}
 			
 			counter++;
 			 st = new StringTokenizer(s, " ");

@@ -19,6 +19,8 @@ import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
 import org.eclipse.jface.text.Document;
 import org.eclipse.jface.text.ITextListener;
 import org.eclipse.jface.text.TextEvent;
@@ -94,6 +96,7 @@ public class ListLogFilesDialog extends ToolsBasicDialog
   Table                      logContentsTable;
   
   TableItem       selectedItem; 
+  LocalResourceManager resources;   // the marks of the table, released with it
   TextViewer      tv;   
   public static Vector lines;
   public static Shell  ourShell;
@@ -310,7 +313,7 @@ public class ListLogFilesDialog extends ToolsBasicDialog
 				tv.setDocument(new Document(""));
 				if (doAnalysis() == true) {
 					populateTable(lines);
-				} else
+				} else if (!logContentsTable.isDisposed())
 				  logContentsTable.removeAll();
 				lineSelected = false;
   	    	}
@@ -331,7 +334,7 @@ public class ListLogFilesDialog extends ToolsBasicDialog
     
     logContentsTable = new Table(compositeFileContents, SWT.SINGLE | SWT.FULL_SELECTION
 			  | SWT.V_SCROLL |  SWT.H_SCROLL | SWT.BORDER);
-    logFileListLabel.setToolTipText(PortletLogViewerPlugin.getResourceString("fileContents"));
+    logContentsTable.setToolTipText(PortletLogViewerPlugin.getResourceString("fileContents"));
     logContentsTable.setHeaderVisible(true);
     logContentsTable.setLinesVisible(true);
 	
@@ -340,6 +343,7 @@ public class ListLogFilesDialog extends ToolsBasicDialog
     data2.heightHint = 300;
     
     logContentsTable.setLayoutData(data2);
+    resources = new LocalResourceManager(JFaceResources.getResources(), logContentsTable);
     logContentsTable.addMouseListener(new ListLogFilesDialogClosure4(this)); 
     logContentsTable.addSelectionListener(new ListLogFilesDialogClosure5(this));
     
@@ -400,8 +404,8 @@ public class ListLogFilesDialog extends ToolsBasicDialog
     /* Code for setting message detail
 	 */
    Composite compositeLineDetail =  createComposite(composite, 1);
-   createLabel(compositeLineDetail,PortletLogViewerPlugin.getResourceString("LineDetail")); 
-   logFileListLabel.setToolTipText(PortletLogViewerPlugin.getResourceString("LineDetailInfo"));
+   Label lineDetailLabel = createLabel(compositeLineDetail,PortletLogViewerPlugin.getResourceString("LineDetail")); 
+   lineDetailLabel.setToolTipText(PortletLogViewerPlugin.getResourceString("LineDetailInfo"));
 	
 	tv = new TextViewer(compositeLineDetail, SWT.BORDER|SWT.V_SCROLL|SWT.H_SCROLL);
     tv.getControl().setToolTipText(PortletLogViewerPlugin.getResourceString("LineDetailInfo"));
@@ -469,7 +473,12 @@ public class ListLogFilesDialog extends ToolsBasicDialog
 			MessageDialog.openError(ListLogFilesDialog.ourShell, 
 				PortletLogViewerPlugin.getResourceString("errorMessageTitle"), 
 				msgs);
-			cancelPressed();
+			// the dialog is still being created: close it once it is open
+			getShell().getDisplay().asyncExec(new Runnable() {
+				public void run() {
+					cancelPressed();
+				}
+			});
 		}
 	} else {
 	    try {
@@ -557,7 +566,7 @@ public class ListLogFilesDialog extends ToolsBasicDialog
                (dialogClass == null ? 
 		            (dialogClass = loadClass("com.ibm.wpstools.portletlogviewer.ListLogFilesDialog")) : 
 				           dialogClass), "images/error.gif");
-			 ni.setImage(0, id.createImage());
+			 ni.setImage(0, resources.createImage(id));
 		     ni.setForeground(msgColor);
 		   }
         } else if (line.toLowerCase().indexOf("warn")!= -1) {
@@ -567,7 +576,7 @@ public class ListLogFilesDialog extends ToolsBasicDialog
 			 	(dialogClass == null ? 
 					(dialogClass = loadClass("com.ibm.wpstools.portletlogviewer.ListLogFilesDialog")) : 
 					dialogClass), "images/warn.gif");
-             ni.setImage(0, id.createImage());
+             ni.setImage(0, resources.createImage(id));
 		     ni.setForeground(msgColor);
            }
         }
@@ -603,10 +612,11 @@ public void displayMessageForItem() {
 			  fullText = fullText + "\n" + errorLines;
 			  errorLines = ((LogLine)lines.elementAt(i)).message;
             
-			  id=  (char) errorLines.charAt(0);
+			  id=  (char) (errorLines.length() > 0 ? errorLines.charAt(0) : ' ');
               isNewLine = Character.isDigit(id);
               i++;
 	      } while (isNewLine == false && i <= lines.size() - 1);
+	      if (isNewLine == false) fullText = fullText + "\n" + errorLines;   // the entry runs to the end of the log
           i= lines.size();
 	     
 	   }
@@ -700,6 +710,7 @@ public void displayMessageForItem() {
 			  PortletLogViewerPlugin.getResourceString("errorMessageTitle"), 
 			  msgs);
        cancelPressed();
+       return false;
 	}
 	System.runFinalization();
     System.gc();

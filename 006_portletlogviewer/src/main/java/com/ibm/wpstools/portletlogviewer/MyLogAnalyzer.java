@@ -237,9 +237,9 @@ public class MyLogAnalyzer {
 				        if (newFilename != null) localCopy.put(source_tmp.location, newFilename);
 					}
 				}
-				if (fileNames.size()==0) {
-					errors.add(PortletLogViewerPlugin.getResourceString("errorDialog.nofilesfound")+" "+s.displayLocation);
-				}
+			}
+			if (fileNames.size()==0) {
+				errors.add(PortletLogViewerPlugin.getResourceString("errorDialog.nofilesfound")+" "+s.displayLocation);
 			}
 		} catch (Exception e) {
 		      if (e instanceof FtpLoginException) { 
@@ -280,6 +280,7 @@ public class MyLogAnalyzer {
 			}
 		}
 		catch (Exception e) {
+			errors.add(PortletLogViewerPlugin.getResourceString("analysis.errorDialog.urlerror")+" "+source.displayLocation);
 			Log.log(this,"readFile: "+e);
 		}
 	}
@@ -347,6 +348,7 @@ public class MyLogAnalyzer {
 					}
 				}
 			}
+			br.close();
 		}
 		catch (Exception e) {
 			foundError=true;
@@ -364,10 +366,11 @@ public class MyLogAnalyzer {
 	private Vector enumerateFTPDirectoryManually(String url, LogSource source) {
 		Vector tmp=new Vector();
 		URL myURL=null;
+		FtpClient client=null;
 		try {
 			myURL = new URL(url);
 			String hostname=myURL.getHost();
-			int port=myURL.getPort();
+			int port=(myURL.getPort() == -1) ? myURL.getDefaultPort() : myURL.getPort();
 			String username_password=myURL.getUserInfo();
 			int pos=username_password.indexOf(':');
 			if (pos == -1) return tmp;
@@ -376,7 +379,7 @@ public class MyLogAnalyzer {
 
 			String path=myURL.getPath();
 
-			FtpClient client=FtpClient.create(new InetSocketAddress(hostname,port));
+			client=FtpClient.create(new InetSocketAddress(hostname,port));
 			try {
 				client.login(username,password.toCharArray());
 			} catch (sun.net.ftp.FtpProtocolException e) {
@@ -420,6 +423,11 @@ public class MyLogAnalyzer {
 				errors.add(PortletLogViewerPlugin.getResourceString("errorDialog.urlerror")+" "+source.displayLocation);
 			}
 			Log.log(this,"enumerateFTPDirectoryManually: "+e);
+		}
+		finally {
+			try {
+				if (client != null) client.close();
+			} catch (Exception e) {}
 		}
 
 		return tmp;

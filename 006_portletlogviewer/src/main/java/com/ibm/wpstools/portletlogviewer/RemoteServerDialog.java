@@ -119,7 +119,7 @@ public class RemoteServerDialog extends ToolsBasicDialog implements Listener
 		gd = new GridData( GridData.FILL_HORIZONTAL );
 		gd.horizontalSpan = 2;
 		hostname.setLayoutData( gd );
-		hostname.addListener(SWT.KeyDown, this );
+		hostname.addListener(SWT.Modify, this );
 		hostname.setToolTipText( PortletLogViewerPlugin.getResourceString("FTPWindow.hostname.tooltip") );
 
 		l = new Label( main, SWT.LEFT );
@@ -130,7 +130,7 @@ public class RemoteServerDialog extends ToolsBasicDialog implements Listener
 		gd = new GridData( GridData.FILL_HORIZONTAL );
 		gd.horizontalSpan = 2;
 		port.setLayoutData( gd );
-		port.addListener(SWT.KeyDown, this );
+		port.addListener(SWT.Modify, this );
 		port.setTextLimit(5);
 		port.addVerifyListener(new VerifyListener() {
 			public void verifyText(VerifyEvent e) 
@@ -158,7 +158,7 @@ public class RemoteServerDialog extends ToolsBasicDialog implements Listener
 		gd = new GridData( GridData.FILL_HORIZONTAL );
 		gd.horizontalSpan = 2;
 		path.setLayoutData( gd );
-		path.addListener(SWT.KeyDown, this );
+		path.addListener(SWT.Modify, this );
 		path.setToolTipText( PortletLogViewerPlugin.getResourceString("FTPWindow.path.tooltip") );
 		
 		// create widgets for collecting user name and password
@@ -170,7 +170,7 @@ public class RemoteServerDialog extends ToolsBasicDialog implements Listener
 		gd = new GridData( GridData.FILL_HORIZONTAL );
 		gd.horizontalSpan = 2;
 		username.setLayoutData( gd );
-		username.addListener(SWT.KeyDown, this );
+		username.addListener(SWT.Modify, this );
 		username.setToolTipText( PortletLogViewerPlugin.getResourceString("FTPWindow.username.tooltip") );
 
 		Composite pwdComposite = new Composite(remote, SWT.NONE);
@@ -189,7 +189,7 @@ public class RemoteServerDialog extends ToolsBasicDialog implements Listener
 		password = new Text( pwdComposite, SWT.BORDER );
 		gd = new GridData( GridData.FILL_HORIZONTAL );
 		password.setLayoutData( gd );
-		password.addListener(SWT.KeyDown, this );
+		password.addListener(SWT.Modify, this );
 		password.setEchoChar( '*');
 		password.setToolTipText( PortletLogViewerPlugin.getResourceString("FTPWindow.password.tooltip") );
 		
@@ -351,7 +351,9 @@ public class RemoteServerDialog extends ToolsBasicDialog implements Listener
 				getShell().setCursor(null);
 				window.open();
 			}
-			 catch(Exception ex) {}
+			 catch(Exception ex) {
+				MessageDialog.openError(ourShell, PortletLogViewerPlugin.getResourceString("errorMessageTitle"), ex.toString());
+			 }
 		}
 		else
 		{
@@ -359,6 +361,7 @@ public class RemoteServerDialog extends ToolsBasicDialog implements Listener
 			MessageDialog.openError(ourShell, PortletLogViewerPlugin.getResourceString("errorMessageTitle"), PortletLogViewerPlugin.getResourceString("invalidInput.errorMessage"));
 		}
 		getShell().setCursor(null);
+		waitCursor.dispose();
 	}
 
 	public void setDir(String s)
@@ -470,9 +473,12 @@ public class RemoteServerDialog extends ToolsBasicDialog implements Listener
 			return false;
 		}
 		
-		// Port numbers must be below 65536
-		if(Integer.valueOf(port.getText().trim()).intValue() >= 65536)
-			return false;
+		// Port numbers must be below 65536; an empty port is 21
+		try {
+			if(Integer.valueOf(port.getText().trim()).intValue() >= 65536)
+				return false;
+		} catch (java.lang.NumberFormatException nfe) {
+		}
 		
 		// User is requesting the transfer, but has not selected a 
 		// directory to save to		

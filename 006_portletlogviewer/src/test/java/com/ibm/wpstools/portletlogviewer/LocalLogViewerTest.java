@@ -100,6 +100,26 @@ public class LocalLogViewerTest extends LogViewerTestSupport {
 	}
 
 	@Test
+	public void aLogThatCannotBeReadGivesAnError() throws Throwable {
+		final File folder = logs(new File(tmp.getRoot(), "logs"));
+		final String[] seen = new String[1];
+		run(new Step[] { local(folder), new Step("Portlet Log Viewer - Analysis") {
+			void run(Shell shell) {
+				List files = (List) get(shell, List.class, 0);
+				new File(folder, "trace_2026.12.02.log").delete();
+				files.select(files.indexOf("trace_2026.12.02.log"));
+				clickLater(files);
+			}
+		}, new Step("Portlet Log Viewer Error") {
+			void run(Shell shell) {
+				seen[0] = labels(shell);
+			}
+		} });
+
+		assertEquals("Could not read the logs at " + folder.getPath(), seen[0].trim());
+	}
+
+	@Test
 	public void onlyPortalLogNamesWithValidDatesPass() {
 		MyLogAnalyzer.LogFileNameFilter filter = new MyLogAnalyzer.LogFileNameFilter(".log");
 		String[] good = { "wps_2026.12.01-10.20.00.log", "WPS_2026.02.28-23.59.59.LOG", "SystemOut_msg_2026.12.01.log",

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.Vector;
 
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -57,8 +58,22 @@ public abstract class LogViewerTestSupport {
 		abstract void run(Shell shell) throws Exception;
 	}
 
+	private static LogViewerTestSupport current;
+
+	static {
+		// an exception in a dialog's event loop fails the test
+		Window.setExceptionHandler(new Window.IExceptionHandler() {
+			public void handleException(Throwable t) {
+				if (current.failure == null) {
+					current.failure = t;
+				}
+			}
+		});
+	}
+
 	@Before
 	public void startWorkbench() throws Exception {
+		current = this;
 		workbench = new Workbench(new String[] { "-data", tmp.newFolder("ws").getPath(),
 				"-plugin", "com.ibm.wpstools.portletlogviewer=com.ibm.wpstools.portletlogviewer.PortletLogViewerPlugin" });
 		workbench.start();

@@ -129,6 +129,10 @@ public class RemoteLogViewerTest extends LogViewerTestSupport {
 					get(shell, Text.class, 0).notifyListeners(SWT.KeyDown, new Event());
 					enabled.append(ok.isEnabled() ? "+" : "-");
 				}
+				// an empty port is 21
+				((Text) get(shell, Text.class, 4)).setText("secret");
+				((Text) get(shell, Text.class, 1)).setText("");
+				enabled.append(ok.isEnabled() ? "+" : "-");
 				Button download = (Button) get(shell, Button.class, 1);
 				download.setSelection(true);
 				click(download);
@@ -136,7 +140,22 @@ public class RemoteLogViewerTest extends LogViewerTestSupport {
 			}
 		} });
 
-		assertEquals("+------", enabled.toString());
+		assertEquals("+-----+-", enabled.toString());
+	}
+
+	@Test
+	public void aRemoteFolderWithoutPortalLogsGivesOneError() throws Throwable {
+		for (int i = 0; i < LOG_NAMES.length; i++) {
+			new File(tmp.getRoot(), "home/logs/" + LOG_NAMES[i]).delete();
+		}
+		final String[] seen = new String[1];
+		run(remote("secret", null, new Step("Portlet Log Viewer Error") {
+			void run(Shell shell) {
+				seen[0] = labels(shell);
+			}
+		}));
+
+		assertEquals("No WebSphere Portal log files found in ftp://portal:xxx@127.0.0.1:" + port + "/logs/", seen[0].trim());
 	}
 
 	@Test

@@ -19,6 +19,8 @@ import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
 import org.eclipse.jface.text.Document;
 import org.eclipse.jface.text.ITextListener;
 import org.eclipse.jface.text.TextEvent;
@@ -91,6 +93,7 @@ public class ListLogFilesDialog extends ToolsBasicDialog implements ITextListene
 
     Table logContentsTable;
     TableItem selectedItem;
+    LocalResourceManager resources; // the marks of the table, released with it
     TextViewer tv;
     public static Vector lines;
 
@@ -299,7 +302,7 @@ public class ListLogFilesDialog extends ToolsBasicDialog implements ITextListene
                 tv.setDocument(new Document(""));
                 if (doAnalysis())
                     populateTable(lines);
-                else
+                else if (!logContentsTable.isDisposed())
                     logContentsTable.removeAll();
                 lineSelected = false;
             }
@@ -320,6 +323,9 @@ public class ListLogFilesDialog extends ToolsBasicDialog implements ITextListene
                 {
                     public void run()
                     {
+                        // only a local log has a file to show
+                        if (logFileList.getSelectionIndex() == -1 || listOfFiles == null)
+                            return;
                         String fName = logFileList.getItem(logFileList.getSelectionIndex());
                         for (int i = 0; i < listOfFiles.length; i++)
                         {
@@ -348,7 +354,7 @@ public class ListLogFilesDialog extends ToolsBasicDialog implements ITextListene
 
         logContentsTable = new Table(h5, SWT.H_SCROLL
                 | SWT.V_SCROLL | SWT.BORDER | SWT.SINGLE | SWT.FULL_SELECTION);
-        logFileListLabel.setToolTipText(PortletLogViewerPlugin
+        logContentsTable.setToolTipText(PortletLogViewerPlugin
                 .getResourceString("fileContents"));
         logContentsTable.setHeaderVisible(true);
         logContentsTable.setLinesVisible(true);
@@ -357,6 +363,7 @@ public class ListLogFilesDialog extends ToolsBasicDialog implements ITextListene
         data.widthHint = 500;
         data.heightHint = 300;
         logContentsTable.setLayoutData(data);
+        resources = new LocalResourceManager(JFaceResources.getResources(), logContentsTable);
 
         logContentsTable.addMouseListener(new MouseListener()
         {
@@ -446,9 +453,9 @@ public class ListLogFilesDialog extends ToolsBasicDialog implements ITextListene
         CMessage.setWidth(1000);
 
         Composite secondPart = createComposite(dialogArea, 1);
-        createLabel(secondPart, PortletLogViewerPlugin
+        Label lineDetailLabel = createLabel(secondPart, PortletLogViewerPlugin
                 .getResourceString("LineDetail"));
-        logFileListLabel.setToolTipText(PortletLogViewerPlugin
+        lineDetailLabel.setToolTipText(PortletLogViewerPlugin
                 .getResourceString("LineDetailInfo"));
 
         tv = new TextViewer(secondPart, SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL);
@@ -513,7 +520,14 @@ public class ListLogFilesDialog extends ToolsBasicDialog implements ITextListene
                     error=error+"\n"+(String)la.errors.get(j);
                 MessageDialog.openError(ourShell, PortletLogViewerPlugin
                         .getResourceString("errorMessageTitle"), error);
-                cancelPressed();
+                // the dialog is still being created: close it once it is open
+                getShell().getDisplay().asyncExec(new Runnable()
+                {
+                    public void run()
+                    {
+                        cancelPressed();
+                    }
+                });
                 return;
             }
         }
@@ -590,7 +604,7 @@ public class ListLogFilesDialog extends ToolsBasicDialog implements ITextListene
                 if (current != null)
                 {
                     current.setText(0,"1");
-                    current.setImage(0, ImageDescriptor.createFromFile(ListLogFilesDialog.class, "images/error.gif").createImage());
+                    current.setImage(0, resources.createImage(ImageDescriptor.createFromFile(ListLogFilesDialog.class, "images/error.gif")));
                     current.setForeground(red);
                 }
             }
@@ -599,7 +613,7 @@ public class ListLogFilesDialog extends ToolsBasicDialog implements ITextListene
                 if (current != null)
                 {
                     current.setText(0,"0");
-                    current.setImage(0, ImageDescriptor.createFromFile(ListLogFilesDialog.class, "images/warn.gif").createImage());
+                    current.setImage(0, resources.createImage(ImageDescriptor.createFromFile(ListLogFilesDialog.class, "images/warn.gif")));
                     current.setForeground(red);
                 }
             }
@@ -611,6 +625,8 @@ public class ListLogFilesDialog extends ToolsBasicDialog implements ITextListene
     public void displayMessageForItem()
     {    
         // basically this is the reconstruction of the stack trace from a log line
+        if (logContentsTable.getSelectionIndex() == -1)
+            return;
         TableItem currentItem = logContentsTable.getItem(logContentsTable.getSelectionIndex());
         String fullDetails = "";
         numLineSelected=0;
@@ -635,12 +651,15 @@ public class ListLogFilesDialog extends ToolsBasicDialog implements ITextListene
                     {
                         fullDetails = fullDetails + "\n" + one;
                         one = ((LogLine) lines.elementAt(k)).message;
-                        char cc = one.charAt(0);
+                        char cc = one.length() > 0 ? one.charAt(0) : ' ';
                         isDigit = Character.isDigit(cc);
                         // add one to i, to go to the next line
                         k++;
                     }
                     while (!isDigit && k<=lines.size()-1);
+                    // the entry runs to the end of the log
+                    if (!isDigit)
+                        fullDetails = fullDetails + "\n" + one;
                     // force ending of loop
                     i=lines.size();
                 }
@@ -763,6 +782,7 @@ public class ListLogFilesDialog extends ToolsBasicDialog implements ITextListene
             MessageDialog.openError(ourShell, PortletLogViewerPlugin
                     .getResourceString("errorMessageTitle"), error);
             cancelPressed();
+            return false;
         }
         // now clean system, just in case
         System.runFinalization();

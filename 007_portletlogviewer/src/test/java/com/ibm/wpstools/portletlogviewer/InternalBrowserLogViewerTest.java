@@ -33,6 +33,10 @@ public class InternalBrowserLogViewerTest extends LogViewerTestSupport {
 				Table table = (Table) get(shell, Table.class, 0);
 				seen[0] = rows(table);
 				files.getMenu().notifyListeners(SWT.Show, new Event());
+				// with no log chosen there is nothing to show
+				files.deselectAll();
+				click(files.getMenu().getItem(0));
+				files.select(files.indexOf("trace_2026.12.02.log"));
 				clickLater(files.getMenu().getItem(0));
 			}
 		}, new Step(new File(folder, "trace_2026.12.02.log").toURI().toString()) {
