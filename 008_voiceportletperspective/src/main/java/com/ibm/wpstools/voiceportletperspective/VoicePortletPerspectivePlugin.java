@@ -26,6 +26,7 @@ public class VoicePortletPerspectivePlugin extends AbstractUIPlugin implements I
 	 * @see org.eclipse.core.runtime.Plugin#shutdown()
 	 */
 	public void shutdown() throws CoreException {
+		ResourcesPlugin.getWorkspace().removeResourceChangeListener(this);
 		super.shutdown();
 	}
 
@@ -50,7 +51,7 @@ public class VoicePortletPerspectivePlugin extends AbstractUIPlugin implements I
 	}
 	
 	private boolean isPortletProject(IProject proj) throws CoreException {
-		if (proj != null) {
+		if (proj != null && proj.isOpen()) {	// a closed project has no readable natures
 			if (proj.hasNature("com.ibm.etools.j2ee.WebNature")) { //$NON-NLS-1$
 				return true;
 			}

@@ -72,6 +72,7 @@ public class VoicePortletPerspectivePlugin extends AbstractUIPlugin implements I
      */
     public void stop(BundleContext context_) throws Exception
     {
+        ResourcesPlugin.getWorkspace().removeResourceChangeListener(this);
         super.stop(context_);
     }
 
@@ -97,7 +98,8 @@ public class VoicePortletPerspectivePlugin extends AbstractUIPlugin implements I
 
     private boolean isPortletProject(IProject project_) throws CoreException
     {
-        if ((project_ != null) && project_.hasNature("com.ibm.etools.j2ee.WebNature"))
+        // a closed project has no readable natures
+        if ((project_ != null) && project_.isOpen() && project_.hasNature("com.ibm.etools.j2ee.WebNature"))
         {
             return true;
         }

@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.jface.dialogs.MessageDialog;
 
 /**
  * <code>VoicePortletCodeGenerationAction</code>
@@ -111,6 +112,7 @@ public class VoicePortletCodeGenerationAction extends JSVCodeGenerationAction {
 			}
 	
 		} catch (Exception e) {
+			MessageDialog.openError(getEditorShell(), Messages.getString("ErrorLabel"), e.toString());
 			e.printStackTrace();
 		} 
 	}

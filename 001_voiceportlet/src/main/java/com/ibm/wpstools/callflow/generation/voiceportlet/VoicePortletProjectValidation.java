@@ -45,7 +45,7 @@ public class VoicePortletProjectValidation {
 		{
 			String projectPath = projects[i].getFullPath().toString();
 		 	
-		 	if (projectPath != null && fp.regionMatches(0, projectPath,0, projectPath.length())) {
+		 	if (projectPath != null && projects[i].getFullPath().isPrefixOf(editorFilePath)) {
 				IProject project = projects[i];
 				try {
 					if (!project.hasNature(WEBNATURE) ) {
@@ -73,6 +73,7 @@ public class VoicePortletProjectValidation {
 					
 					return true;
 				} catch (CoreException e) {
+					MessageDialog.openError(cGA.getEditorShell(), Messages.getString("ErrorLabel"), e.toString());
 					e.printStackTrace();
 				}
 				

@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.jface.dialogs.MessageDialog;
 
 public class VoicePortletCodeGenerationAction extends JSVCodeGenerationAction {
 
@@ -56,6 +57,7 @@ public class VoicePortletCodeGenerationAction extends JSVCodeGenerationAction {
 				}
 				line = fileReader.readLine();
 			}
+			fileReader.close();
 			fileString = FormatXMLFile.FormatXMLFileAction(sbuf.toString(), encoding);
 
 			if(!targetIFile.exists())
@@ -71,6 +73,7 @@ public class VoicePortletCodeGenerationAction extends JSVCodeGenerationAction {
 	   }
 	   catch (Exception e)
 	   {
+			MessageDialog.openError(getEditorShell(), Messages.getString("ErrorLabel"), e.toString());
 			e.printStackTrace();
 	   }
 	}

@@ -29,7 +29,7 @@ public class VoicePortletProjectValidation {
 			IProject iproject = ip[i];
 			String fullPathNextProjectPath = iproject.getFullPath().toString();
 			
-			if(fullPathNextProjectPath != null && fullPathEditorPath.regionMatches(0, fullPathNextProjectPath, 0, fullPathNextProjectPath.length()))
+			if(fullPathNextProjectPath != null && iproject.getFullPath().isPrefixOf(editorFilePath))
 			{
 				try
 				{
@@ -56,6 +56,7 @@ public class VoicePortletProjectValidation {
 				}
 				catch (CoreException e)
 				{
+					MessageDialog.openError(cga.getEditorShell(), Messages.getString("ErrorLabel"), e.toString());
 					e.printStackTrace();
 				}
 				break;

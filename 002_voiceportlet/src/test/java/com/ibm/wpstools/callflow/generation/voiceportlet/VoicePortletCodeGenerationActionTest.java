@@ -21,6 +21,17 @@ public class VoicePortletCodeGenerationActionTest extends GenerationTestSupport 
 	}
 
 	@Test
+	public void findsTheProjectOfTheCallFlowBesideOneWhoseNameStartsItsName() throws Exception {
+		project("web", "org.eclipse.jdt.core.javanature");
+		project("webapp", WEB_NATURE);
+		write("webapp/WebContent/sub/flow.cflow", "");
+		write("webapp/WebContent/sub/flow.xml", FLOW);
+
+		assertEquals("", generate("/webapp/WebContent/sub/flow.cflow"));
+		assertEquals(PAGE, read("webapp/WebContent/sub/flow.jsv"));
+	}
+
+	@Test
 	public void refusesACallFlowOutsideWebContent() throws Exception {
 		project("web", WEB_NATURE);
 		write("web/src/flow.cflow", "");

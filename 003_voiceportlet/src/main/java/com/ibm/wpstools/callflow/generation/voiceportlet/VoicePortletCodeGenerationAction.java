@@ -8,7 +8,8 @@ import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileReader;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
 
 import org.eclipse.core.resources.IFile;
 
@@ -27,7 +28,7 @@ public class VoicePortletCodeGenerationAction extends JSVCodeGenerationAction {
 
 		try {
 			 targetIFile = getTargetIFile();
-			BufferedReader in = new BufferedReader(new FileReader(aFile));
+			BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(aFile), VoiceEncoding.getEncodingFromPreferences()));
 
 			String s = null;
 			StringBuffer headerString = new StringBuffer();
@@ -44,6 +45,7 @@ public class VoicePortletCodeGenerationAction extends JSVCodeGenerationAction {
 				s = in.readLine();
 
 			}
+			in.close();
 
 			String headerFormatted = FormatVXMLFile.FormatVXMLFileAction(headerString.toString(), VoiceEncoding.getEncodingFromPreferences());
 
