@@ -10,6 +10,7 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IMenuListener;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.MenuManager;
@@ -26,10 +27,13 @@ import org.eclipse.jface.text.ITextListener;
 import org.eclipse.jface.text.TextEvent;
 import org.eclipse.jface.text.TextViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.MouseAdapter;
+import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -106,8 +110,6 @@ public class ListLogFilesDialog extends ToolsBasicDialog
   
   private static String WINDOW_TITLE = 
 		  PortletLogViewerPlugin.getResourceString("LogViewer.windowtitle");
-
-  static Class dialogClass;
 
 
   /**
@@ -324,8 +326,14 @@ public class ListLogFilesDialog extends ToolsBasicDialog
     menuMgr.setRemoveAllWhenShown(true);
     menuMgr.addMenuListener(new IMenuListener() {
       	public void menuAboutToShow(IMenuManager manager) {
-			manager.add(new ListLogFilesDialogClosure3(ListLogFilesDialog.this,
-					PortletLogViewerPlugin.getResourceString("viewLogFile")));
+			manager.add(new Action(PortletLogViewerPlugin.getResourceString("viewLogFile")) {
+				public void run() {
+					if (doAnalysis())
+					{
+						new LogViewerDialog(me, me.getShell(), lineSelected, fileContents, logFileList.getItem(logFileList.getSelectionIndex())).open();
+					}
+				}
+			});
     	}
     });
     
@@ -344,8 +352,20 @@ public class ListLogFilesDialog extends ToolsBasicDialog
     
     logContentsTable.setLayoutData(data2);
     resources = new LocalResourceManager(JFaceResources.getResources(), logContentsTable);
-    logContentsTable.addMouseListener(new ListLogFilesDialogClosure4(this)); 
-    logContentsTable.addSelectionListener(new ListLogFilesDialogClosure5(this));
+    logContentsTable.addMouseListener(new MouseAdapter() {
+		public void mouseDown(MouseEvent e)
+		{
+			Point pt = new Point(e.x, e.y);
+			selectedItem = logContentsTable.getItem(pt);
+		}
+	});
+    logContentsTable.addSelectionListener(new SelectionAdapter() {
+		public void widgetSelected(SelectionEvent e)
+		{
+			displayMessageForItem();
+			lineSelected = true;
+		}
+	});
     
     Menu menu2 = menuMgr.createContextMenu(logContentsTable); 
     logContentsTable.setMenu(menu2);
@@ -562,20 +582,14 @@ public class ListLogFilesDialog extends ToolsBasicDialog
 	        // Create image and set image
            if (ni != null) {
              ni.setText(0, "1");
-	   		 ImageDescriptor id = ImageDescriptor.createFromFile(
-               (dialogClass == null ? 
-		            (dialogClass = loadClass("com.ibm.wpstools.portletlogviewer.ListLogFilesDialog")) : 
-				           dialogClass), "images/error.gif");
+	   		 ImageDescriptor id = ImageDescriptor.createFromFile(ListLogFilesDialog.class, "images/error.gif");
 			 ni.setImage(0, resources.createImage(id));
 		     ni.setForeground(msgColor);
 		   }
         } else if (line.toLowerCase().indexOf("warn")!= -1) {
            if (ni != null) {
              ni.setText(0, "0");
-			 ImageDescriptor id = ImageDescriptor.createFromFile(
-			 	(dialogClass == null ? 
-					(dialogClass = loadClass("com.ibm.wpstools.portletlogviewer.ListLogFilesDialog")) : 
-					dialogClass), "images/warn.gif");
+			 ImageDescriptor id = ImageDescriptor.createFromFile(ListLogFilesDialog.class, "images/warn.gif");
              ni.setImage(0, resources.createImage(id));
 		     ni.setForeground(msgColor);
            }
@@ -831,14 +845,5 @@ public void displayMessageForItem() {
 	return;
   }
 
-  static Class loadClass(String class_name) {
-    try {
-      return Class.forName(class_name);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  
-  }
-  
   
 }// ListLogFilesDialog
