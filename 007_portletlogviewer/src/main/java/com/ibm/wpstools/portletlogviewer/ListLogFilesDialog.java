@@ -11,6 +11,7 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IMenuListener;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.MenuManager;
@@ -318,7 +319,7 @@ public class ListLogFilesDialog extends ToolsBasicDialog implements ITextListene
         {
             public void menuAboutToShow(IMenuManager mgr)
             {
-                mgr.add(new MyAction(PortletLogViewerPlugin
+                mgr.add(new Action(PortletLogViewerPlugin
                         .getResourceString("viewLogFile"))
                 {
                     public void run()
