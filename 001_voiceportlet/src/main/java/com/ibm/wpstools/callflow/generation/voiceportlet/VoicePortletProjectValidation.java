@@ -39,13 +39,9 @@ public class VoicePortletProjectValidation {
 		
 		IPath editorFilePath = cGA.getEditorFile().getFullPath();
 		
-		String fp = editorFilePath.toString();
-		
 		for (int i=0; i<projects.length; i++)
 		{
-			String projectPath = projects[i].getFullPath().toString();
-		 	
-		 	if (projectPath != null && projects[i].getFullPath().isPrefixOf(editorFilePath)) {
+		 	if (projects[i].getFullPath().isPrefixOf(editorFilePath)) {
 				IProject project = projects[i];
 				try {
 					if (!project.hasNature(WEBNATURE) ) {

@@ -82,36 +82,34 @@ public class VoicePortletCodeGenerationAction extends JSVCodeGenerationAction {
 	private String checkSrcAttribute(String line)
 	{
 		String[] startTags = {"<audio src=\"", "<grammar src=\""};
-		String startAxis = "<%= response.encodeURL(\"";
+		String beginJSP = "<%= response.encodeURL(\"";
 		for(int i = 0; i < startTags.length; ++i)
 		{
 			if(line.indexOf(startTags[i]) != -1)
 			{
-				{					
-					StringBuffer sbToModify = new StringBuffer(line);
+				StringBuffer sbToModify = new StringBuffer(line);
+				
+				int srcIndex = 0;
+				int endPos = -1;
+				for(int j = 0; srcIndex != -1 && j < sbToModify.length(); j = endPos + beginJSP.length())
+				{
+					srcIndex = sbToModify.toString().indexOf(startTags[i], j);
 					
-					int srcTaken = 0;
-					int endPos = -1;
-					for(int j = 0; srcTaken != -1 && j < sbToModify.length(); j = endPos + startAxis.length())
-					{
-						srcTaken = sbToModify.toString().indexOf(startTags[i], j);
-						
-						if(srcTaken == -1)
-							break;
-						
-						endPos = sbToModify.toString().indexOf('"', srcTaken + startTags[i].length());
-						
-						String oldSource = sbToModify.substring(srcTaken + startTags[i].length(), endPos).trim();
-						String newSource = constructWebPath(oldSource);
-						sbToModify.replace(srcTaken + startTags[i].length(), endPos, newSource);
-						
-						endPos = sbToModify.toString().indexOf('"', srcTaken + startTags[i].length());
-												
-						sbToModify.insert(srcTaken + startTags[i].length(), startAxis);
-						sbToModify.insert(endPos + startAxis.length(), "\") %>");
-					}
-					line = sbToModify.toString();
+					if(srcIndex == -1)
+						break;
+					
+					endPos = sbToModify.toString().indexOf('"', srcIndex + startTags[i].length());
+					
+					String oldSource = sbToModify.substring(srcIndex + startTags[i].length(), endPos).trim();
+					String newSource = constructWebPath(oldSource);
+					sbToModify.replace(srcIndex + startTags[i].length(), endPos, newSource);
+					
+					endPos = sbToModify.toString().indexOf('"', srcIndex + startTags[i].length());
+											
+					sbToModify.insert(srcIndex + startTags[i].length(), beginJSP);
+					sbToModify.insert(endPos + beginJSP.length(), "\") %>");
 				}
+				line = sbToModify.toString();
 			}
 		}
 		return line;

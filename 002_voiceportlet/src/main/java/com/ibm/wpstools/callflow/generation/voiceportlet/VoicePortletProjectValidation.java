@@ -22,22 +22,19 @@ public class VoicePortletProjectValidation {
 		IProject[] ip = ResourcesPlugin.getWorkspace().getRoot().getProjects();
 	
 		IPath editorFilePath = cga.getEditorFile().getFullPath();
-		String fullPathEditorPath = editorFilePath.toString();
 		
 		for(int i = 0; i < ip.length; ++i)
 		{
 			IProject iproject = ip[i];
-			String fullPathNextProjectPath = iproject.getFullPath().toString();
-			
-			if(fullPathNextProjectPath != null && iproject.getFullPath().isPrefixOf(editorFilePath))
+			if(iproject.getFullPath().isPrefixOf(editorFilePath))
 			{
 				try
 				{
-					if(iproject.hasNature("com.ibm.etools.j2ee.WebNature") == false)
+					if(iproject.hasNature(WEBNATURE) == false)
 					{			
 						String errorLabel = Messages.getString("ErrorLabel");
-						String notInWebContent = Messages.getString("NotDynamicWebContent");
-						MessageDialog.openError(cga.getEditorShell(), errorLabel, notInWebContent);				
+						String notDynamicWebContent = Messages.getString("NotDynamicWebContent");
+						MessageDialog.openError(cga.getEditorShell(), errorLabel, notDynamicWebContent);				
 					}
 					else
 					{
