@@ -3,7 +3,6 @@ package com.ibm.wpstools.voiceportletperspective;
 import org.eclipse.ui.IFolderLayout;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IPerspectiveFactory;
-import org.eclipse.ui.IPlaceholderFolderLayout;
 
 /**
  * Initial layout of the voice portlet perspective
@@ -83,8 +82,8 @@ public class VoicePortletPerspectiveFactory implements IPerspectiveFactory {
 		topLeftFolder.addView(ID_SERVER_CONFIG_VIEW);
 		// Add placeholders for Resource and Bookmark navigators
 		// so they'll open in the the same stack when requested.
-		((IPlaceholderFolderLayout)topLeftFolder).addPlaceholder(IPageLayout.ID_RES_NAV);
-		((IPlaceholderFolderLayout)topLeftFolder).addPlaceholder(IPageLayout.ID_BOOKMARKS);
+		topLeftFolder.addPlaceholder(IPageLayout.ID_RES_NAV);
+		topLeftFolder.addPlaceholder(IPageLayout.ID_BOOKMARKS);
 
 		IFolderLayout bottomLeftFolder = layout.createFolder("bottomLeft",IPageLayout.BOTTOM,0.50f,"topLeft"); //$NON-NLS-1$ //$NON-NLS-2$
 		bottomLeftFolder.addView(IPageLayout.ID_OUTLINE);
@@ -96,6 +95,6 @@ public class VoicePortletPerspectiveFactory implements IPerspectiveFactory {
 		IFolderLayout bottomRightFolder = layout.createFolder("bottomRight",IPageLayout.BOTTOM,0.76f,editorArea); //$NON-NLS-1$
 		bottomRightFolder.addView(IPageLayout.ID_TASK_LIST);
 		bottomRightFolder.addView(ID_SERVERS_VIEW);
-		((IPlaceholderFolderLayout)bottomRightFolder).addPlaceholder(ID_CONSOLE_VIEW);
+		bottomRightFolder.addPlaceholder(ID_CONSOLE_VIEW);
 	}
 }
