@@ -11,7 +11,6 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.GregorianCalendar;
-import java.util.StringTokenizer;
 
 public class CurrentDigester {
 	
@@ -55,14 +54,9 @@ long timeOffset = 0;
 		}
 		
 		boolean isValidLog = false;
-		SimpleDateFormat sdf = null;
 	
 		boolean ready = true;
 		String s = "";
-		Date d = null;
-		int index = 0;
-		StringTokenizer st = null ;
-		int year = 0;
 		
 		// every line read is accepted as a log entry
 		while (ready) {
@@ -72,9 +66,7 @@ long timeOffset = 0;
 			}
 			
 			counter++;
-			 st = new StringTokenizer(s, " ");
 			
-			d = null;
 			isValidLog = true;
 			if (isValidLog ){
 				
@@ -88,7 +80,6 @@ long timeOffset = 0;
 		line.source = dataSource;
 		line.sourceLine = counter;
 		
-		Object status = null;
 		
 		return line;
 	}

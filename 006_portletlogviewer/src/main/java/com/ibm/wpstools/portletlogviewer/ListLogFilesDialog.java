@@ -51,7 +51,6 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.swt.widgets.Widget;
 import org.eclipse.ui.help.WorkbenchHelp;
 
 /**
@@ -227,7 +226,6 @@ public class ListLogFilesDialog extends ToolsBasicDialog
     {
       Label noLabelAnymore = new Label(parent, SWT.LEFT);
       GridData gd;
-	  gd = new GridData();
 	  gd = new GridData();
 	  gd.horizontalAlignment = GridData.BEGINNING;
 	  gd.grabExcessHorizontalSpace = false;
@@ -445,7 +443,7 @@ public class ListLogFilesDialog extends ToolsBasicDialog
 	
 	
 	//  Initialize
-    WorkbenchHelp.setHelp(composite, "com.ibm.wpstools.logviewer.doc.viewer_analysis_results");
+    WorkbenchHelp.setHelp(composite, ILogViewerConstants.LISTLOGDLG_LOGVIEWER);
     initializeValues();
 	return composite;
   }
@@ -747,7 +745,6 @@ public void displayMessageForItem() {
   
   
   public void handleEvent(Event event) {
-    Widget widget = event.widget;
     return;
   }
   

@@ -53,7 +53,6 @@ public class LogViewerDialog extends ToolsBasicDialog {
 		String line;
 		targetOffset=0;
 		targetLength=0;
-		long currentTime = 0;
 		if (lineSelected) {
 			try {
 				for (int i = 0; i < ListLogFilesDialog.lines.size(); i++) {

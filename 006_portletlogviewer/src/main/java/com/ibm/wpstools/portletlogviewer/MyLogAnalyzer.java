@@ -22,7 +22,6 @@ import java.util.HashMap;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-import sun.net.TelnetInputStream;
 import sun.net.ftp.FtpClient;
 import sun.net.ftp.FtpLoginException;
 
@@ -186,7 +185,6 @@ public class MyLogAnalyzer {
 
 		String dname=null;
 
-		File fdropPath = new File(s.path);
 		if (s.path.charAt(s.path.length()-1) != File.separatorChar) {
 			dname=s.path+File.separatorChar;
 		}
@@ -243,10 +241,8 @@ public class MyLogAnalyzer {
 			}
 		} catch (Exception e) {
 		      if (e instanceof FtpLoginException) { 
-					FtpLoginException fle = (FtpLoginException) e;
 					errors.add(PortletLogViewerPlugin.getResourceString("analysis.errorDialog.urlloginerror")+" "+s.displayLocation);
 				} else if (e instanceof UnknownHostException) {
-					UnknownHostException uhe = (UnknownHostException) e;
 					errors.add(PortletLogViewerPlugin.getResourceString("analysis.errorDialog.hosterror")+" "+s.hostname);
 				} else {
 					errors.add(PortletLogViewerPlugin.getResourceString("analysis.errorDialog.urlerror")+" "+s.displayLocation);
@@ -288,7 +284,6 @@ public class MyLogAnalyzer {
 	private String makeLocalCopy(String directory, String filename) {
 		StringBuffer target=null;
 		String newFilename = null;
-		long now = System.currentTimeMillis();
 
 		target = new StringBuffer(directory);
 		if (directory.charAt(directory.length()-1) != '\\' && directory.charAt(directory.length()-1) != '/') {
@@ -336,12 +331,10 @@ public class MyLogAnalyzer {
 			while ((s=br.readLine()) != null) {
 				if (s.indexOf("a href") != -1) {
 					int startTag1=s.indexOf('<');
-					int startTag,endTag, endTag2,paren1,paren2;
+					int startTag,endTag, endTag2;
 					startTag=s.indexOf('<', startTag1+1);
 					endTag=s.indexOf('>', startTag+1);
 					endTag2=s.indexOf('<', startTag+1);
-					paren1=s.indexOf('(', startTag+1);
-					paren2=s.indexOf(')', startTag+1);
 					String filename=s.substring(endTag+1, endTag2);
 					if (filename.indexOf("Parent Directory") == -1) {
 						tmp.add(filename.trim());
@@ -394,11 +387,11 @@ public class MyLogAnalyzer {
 					return tmp;
 				}
 				StringTokenizer st;
-				int tameindx=0;
-				tameindx=s.indexOf("<DIR>");
-				if(tameindx != -1)
+				int dirIndex=0;
+				dirIndex=s.indexOf("<DIR>");
+				if(dirIndex != -1)
 				{
-					tmp.add(s.substring(tameindx+5).trim()+"/");
+					tmp.add(s.substring(dirIndex+5).trim()+"/");
 				}
 				else
 				{
@@ -412,10 +405,8 @@ public class MyLogAnalyzer {
 		}
 		catch (Exception e) {
 			if (e instanceof FtpLoginException) { 
-				FtpLoginException fle = (FtpLoginException) e;
 				errors.add(PortletLogViewerPlugin.getResourceString("errorDialog.urlloginerror")+" "+source.displayLocation);
 			} else if (e instanceof UnknownHostException) {
-				UnknownHostException uhe = (UnknownHostException) e;
 				errors.add(PortletLogViewerPlugin.getResourceString("errorDialog.hosterror")+" "+source.hostname);
 			} else if  (e instanceof ConnectException) {
 				errors.add(PortletLogViewerPlugin.getResourceString("errorDialog.connecterror")+" "+source.hostname);
@@ -434,8 +425,7 @@ public class MyLogAnalyzer {
 	}
 
 	private void processStream(InputStream is, LogSource source) {
-		int lineNum=0;
-		long lineNum2=0;
+		long lineNum=0;
 		boolean doneReading=false;
 		CurrentDigester cd=new CurrentDigester();
 		if (cd == null) return;
@@ -447,8 +437,7 @@ public class MyLogAnalyzer {
 				try {
 					LogLine ll = cd.readLine();
 					lineNum++;
-					lineNum2++;
-					ll.sourceLine=lineNum2;
+					ll.sourceLine=lineNum;
 
 					logLines.add(ll);
 				}

@@ -16,7 +16,6 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Decorations;
 import org.eclipse.swt.widgets.DirectoryDialog;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
@@ -58,7 +57,7 @@ public class RemoteServerDialog extends ToolsBasicDialog implements Listener
 	
 	RemoteServerDialog(Shell parentShell)
 	{
-		super(parentShell, RemoteServerTitle, ((Decorations) parentShell).getImage());
+		super(parentShell, RemoteServerTitle, parentShell.getImage());
 		ourShell = parentShell;
 	}
 
@@ -282,7 +281,7 @@ public class RemoteServerDialog extends ToolsBasicDialog implements Listener
 			}
 		});
 
-		WorkbenchHelp.setHelp( top, "com.ibm.wpstools.logviewer.doc.viewer_add_ftp");
+		WorkbenchHelp.setHelp( top, ILogViewerConstants.REMOTEDLG_LOGVIEWER);
 		
 		initializeValues();
 
@@ -292,14 +291,14 @@ public class RemoteServerDialog extends ToolsBasicDialog implements Listener
 	public void initializeValues()
 	{
 		IPreferenceStore store = PortletLogViewerPlugin.getDefault().getPreferenceStore();
-		hostname.setText(store.getString("REMOTE_SERVER"));
-		username.setText(store.getString("USERNAME"));
-		password.setText(store.getString("PASSWORD"));
-		savePassword.setSelection(store.getBoolean("SAVE_PASSWORD"));
-		port.setText(store.getString("PORT"));
-		path.setText(store.getString("REMOTE_PATH"));
-		downloadDir.setText(store.getString("DOWNLOAD_PATH"));
-		downloadCopy.setSelection(store.getBoolean("DOWNLOAD_DATA"));
+		hostname.setText(store.getString(ILogViewerConstants.REMOTE_SERVER));
+		username.setText(store.getString(ILogViewerConstants.USERNAME));
+		password.setText(store.getString(ILogViewerConstants.PASSWORD));
+		savePassword.setSelection(store.getBoolean(ILogViewerConstants.SAVE_PASSWORD));
+		port.setText(store.getString(ILogViewerConstants.PORT));
+		path.setText(store.getString(ILogViewerConstants.REMOTE_PATH));
+		downloadDir.setText(store.getString(ILogViewerConstants.DOWNLOAD_PATH));
+		downloadCopy.setSelection(store.getBoolean(ILogViewerConstants.DOWNLOAD_DATA));
 		downloadBrowse.setEnabled(downloadCopy.getSelection());
 		downloadDir.setEnabled(downloadCopy.getSelection());
 		downloadDir.setEditable(downloadCopy.getSelection());
@@ -328,7 +327,6 @@ public class RemoteServerDialog extends ToolsBasicDialog implements Listener
 	{
 		Label dummyLabel = new Label(parent, SWT.NULL);
 		GridData dummyData = new GridData();
-		dummyData = new GridData();
 		dummyData.horizontalAlignment = GridData.BEGINNING;
 		dummyData.grabExcessHorizontalSpace = false;
 		dummyData.verticalAlignment = GridData.CENTER;
@@ -440,17 +438,17 @@ public class RemoteServerDialog extends ToolsBasicDialog implements Listener
 		IPreferenceStore store = PortletLogViewerPlugin.getDefault().getPreferenceStore();
 		
 		// save FTP settings in preference store to pre-populate FTP dialog next time user runs it
-		store.setValue("REMOTE_SERVER",host);
-		store.setValue("USERNAME",user);
+		store.setValue(ILogViewerConstants.REMOTE_SERVER,host);
+		store.setValue(ILogViewerConstants.USERNAME,user);
 		if (savepwd)
-			store.setValue("PASSWORD",pwd);
+			store.setValue(ILogViewerConstants.PASSWORD,pwd);
 		else
-			store.setValue("PASSWORD", "");
-		store.setValue("SAVE_PASSWORD",savepwd);
-		store.setValue("PORT",port.getText().trim());
-		store.setValue("REMOTE_PATH",pathStr);
-		store.setValue("DOWNLOAD_DATA",downloadData);
-		store.setValue("DOWNLOAD_PATH",downloadDirectory);
+			store.setValue(ILogViewerConstants.PASSWORD, "");
+		store.setValue(ILogViewerConstants.SAVE_PASSWORD,savepwd);
+		store.setValue(ILogViewerConstants.PORT,port.getText().trim());
+		store.setValue(ILogViewerConstants.REMOTE_PATH,pathStr);
+		store.setValue(ILogViewerConstants.DOWNLOAD_DATA,downloadData);
+		store.setValue(ILogViewerConstants.DOWNLOAD_PATH,downloadDirectory);
 	}
 	
 	// Required by listener interface  

@@ -37,7 +37,6 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Decorations;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
@@ -50,9 +49,7 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.swt.widgets.Widget;
 import org.eclipse.ui.help.WorkbenchHelp;
-import org.eclipse.ui.plugin.AbstractUIPlugin;
 
 public class ListLogFilesDialog extends ToolsBasicDialog implements ITextListener, Listener
 {
@@ -109,15 +106,13 @@ public class ListLogFilesDialog extends ToolsBasicDialog implements ITextListene
     public ListLogFilesDialog(Shell parentShell, String logPath,
             int logPathType)
     {
-        super(parentShell, WINDOW_TITLE, ((Decorations) parentShell)
-                .getImage());
+        super(parentShell, WINDOW_TITLE, parentShell.getImage());
 
         // store out parentShell in our class variable
         ourShell = parentShell;
         me = this;
 
-        store = ((AbstractUIPlugin) PortletLogViewerPlugin.getDefault())
-                .getPreferenceStore();
+        store = PortletLogViewerPlugin.getDefault().getPreferenceStore();
         
         la=new MyLogAnalyzer();
 
@@ -206,7 +201,6 @@ public class ListLogFilesDialog extends ToolsBasicDialog implements ITextListene
     {
         Label l = new Label(parent, SWT.LEFT);
         GridData data = new GridData();
-        data = new GridData();
         data.horizontalAlignment = GridData.BEGINNING;
         data.grabExcessHorizontalSpace = false;
         data.verticalAlignment = GridData.CENTER;
@@ -275,17 +269,17 @@ public class ListLogFilesDialog extends ToolsBasicDialog implements ITextListene
                 (PortletLogViewerPlugin.getResourceString("path")) + charStr
                         + logPath);
         tabForward(dialogArea);
-        Composite h5 = createComposite(dialogArea, 2);
-        h5.setLayoutData(new GridData(GridData.FILL_HORIZONTAL
+        Composite compositeFileContents = createComposite(dialogArea, 2);
+        compositeFileContents.setLayoutData(new GridData(GridData.FILL_HORIZONTAL
                 | GridData.VERTICAL_ALIGN_FILL));
 
-        logFileListLabel = createLabel(h5,
+        logFileListLabel = createLabel(compositeFileContents,
                 PortletLogViewerPlugin.getResourceString("logFileListLabel"));
         logFileListLabel
                 .setToolTipText(PortletLogViewerPlugin
                         .getResourceString("logFileListInfo"));
-        tabForward(h5); // 2nd column
-        logFileList = new List(h5, SWT.V_SCROLL | SWT.H_SCROLL | SWT.BORDER
+        tabForward(compositeFileContents); // 2nd column
+        logFileList = new List(compositeFileContents, SWT.V_SCROLL | SWT.H_SCROLL | SWT.BORDER
                 | SWT.SINGLE);
         logFileList
                 .setToolTipText(PortletLogViewerPlugin
@@ -353,7 +347,7 @@ public class ListLogFilesDialog extends ToolsBasicDialog implements ITextListene
         Menu menu = menuMgr.createContextMenu(logFileList);
         logFileList.setMenu(menu);
 
-        logContentsTable = new Table(h5, SWT.H_SCROLL
+        logContentsTable = new Table(compositeFileContents, SWT.H_SCROLL
                 | SWT.V_SCROLL | SWT.BORDER | SWT.SINGLE | SWT.FULL_SELECTION);
         logContentsTable.setToolTipText(PortletLogViewerPlugin
                 .getResourceString("fileContents"));
@@ -479,7 +473,7 @@ public class ListLogFilesDialog extends ToolsBasicDialog implements ITextListene
         tv.getControl().setLayoutData(data);
         tv.addTextListener(this);
 
-        WorkbenchHelp.setHelp(dialogArea, "com.ibm.wpstools.logviewer.doc.viewer_analysis_results");
+        WorkbenchHelp.setHelp(dialogArea, ILogViewerConstants.LISTLOGDLG_LOGVIEWER);
 
         initializeValues();
         
@@ -636,13 +630,13 @@ public class ListLogFilesDialog extends ToolsBasicDialog implements ITextListene
         {
             for (int i = 0; i < lines.size()-1; i++)
             {
-                String one = ((LogLine) lines.elementAt(i)).message;
-                String two = ((LogLine) lines.elementAt(i + 1)).message;
+                String line = ((LogLine) lines.elementAt(i)).message;
+                String nextLine = ((LogLine) lines.elementAt(i + 1)).message;
                 
-                if ((one.startsWith(currentItem.getText(1))) && (two.endsWith(currentItem.getText(4))) )
+                if ((line.startsWith(currentItem.getText(1))) && (nextLine.endsWith(currentItem.getText(4))) )
                 {
-                    char c = one.charAt(0);
-                    Character.isDigit(c);
+                    // an empty line aborts here and leaves the detail empty
+                    char c = line.charAt(0);
                     numLineSelected=((LogLine)lines.elementAt(i)).sourceLine;
                     //first line should be selected here, let's build the stack trace
                     int k = i+1;
@@ -650,9 +644,9 @@ public class ListLogFilesDialog extends ToolsBasicDialog implements ITextListene
                     boolean isDigit = false;
                     do             
                     {
-                        fullDetails = fullDetails + "\n" + one;
-                        one = ((LogLine) lines.elementAt(k)).message;
-                        char cc = one.length() > 0 ? one.charAt(0) : ' ';
+                        fullDetails = fullDetails + "\n" + line;
+                        line = ((LogLine) lines.elementAt(k)).message;
+                        char cc = line.length() > 0 ? line.charAt(0) : ' ';
                         isDigit = Character.isDigit(cc);
                         // add one to i, to go to the next line
                         k++;
@@ -660,7 +654,7 @@ public class ListLogFilesDialog extends ToolsBasicDialog implements ITextListene
                     while (!isDigit && k<=lines.size()-1);
                     // the entry runs to the end of the log
                     if (!isDigit)
-                        fullDetails = fullDetails + "\n" + one;
+                        fullDetails = fullDetails + "\n" + line;
                     // force ending of loop
                     i=lines.size();
                 }
@@ -674,7 +668,6 @@ public class ListLogFilesDialog extends ToolsBasicDialog implements ITextListene
 
     public boolean doAnalysis()
     {
-        String resultText = "";
         boolean runFailed = false;
         
         int index = logFileList.getSelectionIndex();
@@ -682,7 +675,7 @@ public class ListLogFilesDialog extends ToolsBasicDialog implements ITextListene
         {
             // process the file that was selected in the list
             la.clearErrors();
-            String selection = (String) logFileList.getItem(index);
+            String selection = logFileList.getItem(index);
             // set fname to the full file name
 
             if (log.source == LogSource.SOURCE_LOCAL)
@@ -809,7 +802,6 @@ public class ListLogFilesDialog extends ToolsBasicDialog implements ITextListene
 
     public void handleEvent(Event event)
     {
-        Widget source = event.widget;
     }
     
     public void textChanged(TextEvent e)
