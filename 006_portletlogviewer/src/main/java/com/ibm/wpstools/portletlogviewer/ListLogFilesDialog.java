@@ -145,7 +145,7 @@ public class ListLogFilesDialog extends ToolsBasicDialog
 			String downloadDir,
 			String baseDir,
 			String location,
-			String displayLocaction, 
+			String displayLocation, 
 			boolean downloadCopy)
   {
     this(shell, baseDir, logPathType);
@@ -156,7 +156,7 @@ public class ListLogFilesDialog extends ToolsBasicDialog
     this.downloadDir = downloadDir;
     this.baseDir = baseDir;
     this.location = location;
-    this.displayLocation = displayLocaction;
+    this.displayLocation = displayLocation;
     this.downloadCopy = downloadCopy;
   }
 
